@@ -1,0 +1,137 @@
+package com.bytedance.adsdk.expr.eval.operators;
+
+import okio.ByteString$$ExternalSyntheticBUOutline0;
+
+/**
+ * Numeric equality across boxed types. Unsupported types call the helper and then return false,
+ * never null.
+ */
+public class Equality {
+    private static boolean isEqualInt(int value, Number number) {
+        if (number instanceof Integer) {
+            return value == number.intValue();
+        }
+        if (number instanceof Short) {
+            return value == number.intValue();
+        }
+        if (number instanceof Byte) {
+            return value == number.intValue();
+        }
+        if (number instanceof Long) {
+            return ((long) value) == number.longValue();
+        }
+        if (number instanceof Float) {
+            // The int is rounded to float first, so Integer 16777217 equals Float 16777216.
+            return ((float) value) == number.floatValue();
+        }
+        if (number instanceof Double) {
+            return ((double) value) == number.doubleValue();
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return false;
+    }
+
+    private static boolean isEqualLong(long value, Number number) {
+        if (number instanceof Integer) {
+            return value == ((long) number.intValue());
+        }
+        if (number instanceof Short) {
+            return value == ((long) number.intValue());
+        }
+        if (number instanceof Byte) {
+            return value == ((long) number.intValue());
+        }
+        if (number instanceof Long) {
+            return value == number.longValue();
+        }
+        if (number instanceof Float) {
+            // The long is rounded to float, so large longs match nearby floats that are not
+            // exactly equal to them.
+            return ((float) value) == number.floatValue();
+        }
+        if (number instanceof Double) {
+            return ((double) value) == number.doubleValue();
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return false;
+    }
+
+    private static boolean isEqualFloat(float value, Number number) {
+        if (number instanceof Integer) {
+            return value == ((float) number.intValue());
+        }
+        if (number instanceof Short) {
+            return value == ((float) number.intValue());
+        }
+        if (number instanceof Byte) {
+            return value == ((float) number.intValue());
+        }
+        if (number instanceof Long) {
+            return value == ((float) number.longValue());
+        }
+        if (number instanceof Float) {
+            return value == number.floatValue();
+        }
+        if (number instanceof Double) {
+            // A float widened to double keeps its rounding error, so Float 0.1 does not equal
+            // Double 0.1.
+            return ((double) value) == number.doubleValue();
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return false;
+    }
+
+    private static boolean isEqualDouble(double value, Number number) {
+        if (number instanceof Integer) {
+            return value == ((double) number.intValue());
+        }
+        if (number instanceof Short) {
+            return value == ((double) number.intValue());
+        }
+        if (number instanceof Byte) {
+            return value == ((double) number.intValue());
+        }
+        if (number instanceof Long) {
+            return value == ((double) number.longValue());
+        }
+        if (number instanceof Float) {
+            return value == ((double) number.floatValue());
+        }
+        if (number instanceof Double) {
+            return value == number.doubleValue();
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return false;
+    }
+
+    /**
+     * NaN on either side is never equal, even to NaN. Neither argument may be null.
+     */
+    public static boolean isEqual(Number number, Number number2) {
+        if (number instanceof Integer) {
+            return isEqualInt(((Integer) number).intValue(), number2);
+        }
+        if (number instanceof Short) {
+            return isEqualInt(((Short) number).intValue(), number2);
+        }
+        if (number instanceof Byte) {
+            return isEqualInt(((Byte) number).intValue(), number2);
+        }
+        if (number instanceof Long) {
+            return isEqualLong(((Long) number).longValue(), number2);
+        }
+        if (number instanceof Float) {
+            return isEqualFloat(((Float) number).floatValue(), number2);
+        }
+        if (number instanceof Double) {
+            return isEqualDouble(((Double) number).doubleValue(), number2);
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return false;
+    }
+}

@@ -1,0 +1,139 @@
+package com.bytedance.adsdk.expr.eval.operators;
+
+import okio.ByteString$$ExternalSyntheticBUOutline0;
+
+/**
+ * Remainder with Java % semantics: the sign follows the dividend, so -7 % 3 is -1 and 7 % -3 is 1.
+ * The result takes the wider operand type, as in the other operators.
+ */
+public class Modulo {
+    private static Object moduloInt(int value, Number number) {
+        if (number instanceof Integer) {
+            // An integer divisor of zero throws ArithmeticException. Integer.MIN_VALUE % -1 gives
+            // 0 rather than overflowing.
+            return Integer.valueOf(value % number.intValue());
+        }
+        if (number instanceof Short) {
+            return Integer.valueOf(value % number.intValue());
+        }
+        if (number instanceof Byte) {
+            return Integer.valueOf(value % number.intValue());
+        }
+        if (number instanceof Long) {
+            // Computed in long, so Integer 7 % Long 3 gives Long 1.
+            return Long.valueOf(((long) value) % number.longValue());
+        }
+        if (number instanceof Float) {
+            // Floating-point remainder never throws: a divisor of 0.0 gives NaN, and 7 % 2.5f
+            // gives 2.0f.
+            return Float.valueOf(((float) value) % number.floatValue());
+        }
+        if (number instanceof Double) {
+            return Double.valueOf(((double) value) % number.doubleValue());
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return null;
+    }
+
+    private static Object moduloLong(long value, Number number) {
+        if (number instanceof Integer) {
+            return Long.valueOf(value % ((long) number.intValue()));
+        }
+        if (number instanceof Short) {
+            return Long.valueOf(value % ((long) number.intValue()));
+        }
+        if (number instanceof Byte) {
+            return Long.valueOf(value % ((long) number.intValue()));
+        }
+        if (number instanceof Long) {
+            return Long.valueOf(value % number.longValue());
+        }
+        if (number instanceof Float) {
+            // The long is rounded to float before the remainder, so digits above 2^24 are lost.
+            return Float.valueOf(((float) value) % number.floatValue());
+        }
+        if (number instanceof Double) {
+            return Double.valueOf(((double) value) % number.doubleValue());
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return null;
+    }
+
+    private static Object moduloFloat(float value, Number number) {
+        if (number instanceof Integer) {
+            return Float.valueOf(value % ((float) number.intValue()));
+        }
+        if (number instanceof Short) {
+            return Float.valueOf(value % ((float) number.intValue()));
+        }
+        if (number instanceof Byte) {
+            return Float.valueOf(value % ((float) number.intValue()));
+        }
+        if (number instanceof Long) {
+            return Float.valueOf(value % ((float) number.longValue()));
+        }
+        if (number instanceof Float) {
+            return Float.valueOf(value % number.floatValue());
+        }
+        if (number instanceof Double) {
+            return Double.valueOf(((double) value) % number.doubleValue());
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return null;
+    }
+
+    private static Object moduloDouble(double value, Number number) {
+        if (number instanceof Integer) {
+            return Double.valueOf(value % ((double) number.intValue()));
+        }
+        if (number instanceof Short) {
+            return Double.valueOf(value % ((double) number.intValue()));
+        }
+        if (number instanceof Byte) {
+            return Double.valueOf(value % ((double) number.intValue()));
+        }
+        if (number instanceof Long) {
+            return Double.valueOf(value % ((double) number.longValue()));
+        }
+        if (number instanceof Float) {
+            return Double.valueOf(value % ((double) number.floatValue()));
+        }
+        if (number instanceof Double) {
+            return Double.valueOf(value % number.doubleValue());
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return null;
+    }
+
+    /**
+     * Dispatches on the left operand's type. Unsupported types reach the helper and give null.
+     * Neither argument may be null.
+     */
+    public static Object modulo(Number number, Number number2) {
+        if (number instanceof Integer) {
+            return moduloInt(((Integer) number).intValue(), number2);
+        }
+        if (number instanceof Short) {
+            return moduloInt(((Short) number).intValue(), number2);
+        }
+        if (number instanceof Byte) {
+            return moduloInt(((Byte) number).intValue(), number2);
+        }
+        if (number instanceof Long) {
+            return moduloLong(((Long) number).longValue(), number2);
+        }
+        if (number instanceof Float) {
+            return moduloFloat(((Float) number).floatValue(), number2);
+        }
+        if (number instanceof Double) {
+            return moduloDouble(((Double) number).doubleValue(), number2);
+        }
+        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+                .concat("This type of addition operation is not supported"));
+        return null;
+    }
+}
