@@ -12,7 +12,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import org.norvanex.app.AppActivity;
+import org.norvanex.cpp.AppActivity;
 
 /**
  * Posts one notification per broadcast, built from the intent extras; the request code extra

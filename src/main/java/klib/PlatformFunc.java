@@ -772,7 +772,7 @@ public class PlatformFunc {
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         myMimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
         if (myMimeType == null) {
-            intent.setAction(Intent.ACTION_VIEW_DOWNLOADS);
+            intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
             activity.startActivity(intent);
         } else {
             try {

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (not served here; ad services are not rebuilt), written from
+// AdmobHelper's calls: only the members it uses. See MobileAds for how loads are answered.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdImpression() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (not served here; ad services are not rebuilt), written from
+// AdmobHelper's calls: only the members it uses. See MobileAds for how loads are answered.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem reward);
+}
