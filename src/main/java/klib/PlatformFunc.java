@@ -776,6 +776,7 @@ public class PlatformFunc {
             activity.startActivity(intent);
         } else {
             try {
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(furl), myMimeType);
             } catch (Exception e) {
                 return;
@@ -913,9 +914,9 @@ public class PlatformFunc {
                 intent.putExtra("notification_request_code", requestId);
                 PendingIntent pend;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pend = PendingIntent.getBroadcast(a, requestId, intent, PendingIntent.FLAG_IMMUTABLE);
+                    pend = PendingIntent.getBroadcast(a, requestId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    pend = PendingIntent.getBroadcast(a, requestId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    pend = PendingIntent.getBroadcast(a, requestId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 alarmManager.cancel(pend);
                 // The long multiply keeps large delays from overflowing int; 3,000,000 s is 3e9

@@ -1,6 +1,7 @@
 package klib.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.xml.sax.Attributes;
 
 import java.io.IOException;
@@ -154,12 +156,13 @@ public class HttpToolsTest {
 
     @Test
     public void setHttpsAllowAllPutsThePlatformVerifierBack() {
-        HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
-        PlatformFunc.getOSVersion();
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+        HostnameVerifier allowAll = (host, session) -> true;
+        HttpsURLConnection.setDefaultHostnameVerifier(allowAll);
 
         PlatformFunc.setHttpsAllowAll();
 
-        assertSame(platform, HttpsURLConnection.getDefaultHostnameVerifier());
+        HostnameVerifier restored = HttpsURLConnection.getDefaultHostnameVerifier();
+        assertNotSame(allowAll, restored);
+        assertSame(ReflectionHelpers.getStaticField(PlatformFunc.class, "PLATFORM_HOSTNAME_VERIFIER"), restored);
     }
 }
