@@ -7,7 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** A banner view; a load is answered on the main looper as MobileAds is set to answer. */
+/**
+ * A banner view that measures at its ad size, as a loaded banner does; a load is answered on the
+ * main looper as MobileAds is set to answer.
+ */
 public class AdView extends FrameLayout {
     private String mAdUnitId;
     private AdSize mAdSize;
@@ -32,6 +35,16 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener listener) {
         mAdListener = listener;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mAdSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        setMeasuredDimension(resolveSize(mAdSize.getWidthInPixels(getContext()), widthMeasureSpec),
+                resolveSize(mAdSize.getHeightInPixels(getContext()), heightMeasureSpec));
     }
 
     public void loadAd(AdRequest request) {
