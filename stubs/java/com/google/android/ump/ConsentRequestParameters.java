@@ -18,7 +18,6 @@ public class ConsentRequestParameters {
 
     public static class Builder {
         private ConsentDebugSettings mDebugSettings;
-        private boolean mTagForUnderAgeOfConsent;
 
         public Builder setConsentDebugSettings(ConsentDebugSettings debugSettings) {
             mDebugSettings = debugSettings;
@@ -26,7 +25,6 @@ public class ConsentRequestParameters {
         }
 
         public Builder setTagForUnderAgeOfConsent(boolean underAge) {
-            mTagForUnderAgeOfConsent = underAge;
             return this;
         }
 

@@ -5,16 +5,10 @@
 package com.google.android.ump;
 
 public class FormError {
-    private final int mErrorCode;
     private final String mMessage;
 
-    public FormError(int errorCode, String message) {
-        mErrorCode = errorCode;
+    public FormError(String message) {
         mMessage = message;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
     }
 
     public String getMessage() {

@@ -32,7 +32,7 @@ public final class UserMessagingPlatform {
             if (sConsentInformation.isConsentFormAvailable())
                 onSuccess.onConsentFormLoadSuccess(new ConsentForm(sConsentInformation));
             else
-                onFailure.onConsentFormLoadFailure(new FormError(3, "No available form."));
+                onFailure.onConsentFormLoadFailure(new FormError("No available form."));
         });
     }
 }

@@ -2,7 +2,6 @@
 // AdmobHelper's calls: only the members it uses. See MobileAds for how loads are answered.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RequestConfiguration {
@@ -10,11 +9,7 @@ public class RequestConfiguration {
     }
 
     public static class Builder {
-        private final List<String> mTestDeviceIds = new ArrayList<>();
-
         public Builder setTestDeviceIds(List<String> testDeviceIds) {
-            mTestDeviceIds.clear();
-            mTestDeviceIds.addAll(testDeviceIds);
             return this;
         }
     }

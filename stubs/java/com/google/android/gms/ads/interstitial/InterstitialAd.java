@@ -14,14 +14,12 @@ import com.google.android.gms.ads.MobileAds;
 /** Showing plays the full-screen callbacks on the main looper: showed, impression, dismissed. */
 public class InterstitialAd {
     private FullScreenContentCallback mCallback;
-    private boolean mImmersiveMode;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         MobileAds.answerLoad(callback, new InterstitialAd());
     }
 
     public void setImmersiveMode(boolean immersiveMode) {
-        mImmersiveMode = immersiveMode;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
