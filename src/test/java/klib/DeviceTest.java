@@ -96,10 +96,7 @@ public class DeviceTest {
     public void appSetIdReachesTheGame() throws InterruptedException {
         Game.start();
         PlatformFunc.getAppSetID();
-        for (int i = 0; i < 250 && NativeLog.lines().isEmpty(); i++) {
-            Thread.sleep(20);
-            Game.idle();
-        }
+        Game.idleUntil(() -> !NativeLog.lines().isEmpty());
         List<String> lines = NativeLog.lines();
         assertEquals(1, lines.size());
         assertTrue(lines.get(0), lines.get(0).matches("nativeAppSetID\\(1, [0-9a-f-]{36}\\)"));

@@ -55,14 +55,6 @@ public class MediaTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
-    private static List<String> awaitNative(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && NativeLog.lines().size() < count; i++) {
-            Thread.sleep(20);
-            Game.idle();
-        }
-        return NativeLog.lines();
-    }
-
     @Test
     public void downloadFileReportsCompletionAndFailure() {
         DownloadManager manager = activity.getSystemService(DownloadManager.class);
@@ -94,9 +86,10 @@ public class MediaTest {
         ShadowMediaMetadataRetriever.addFrame("/videos/a.mp4", new HashMap<>(), 1_000_000L, frame);
 
         PlatformFunc.genThumb("/videos/a.mp4", 320, 320);
-        List<String> lines = awaitNative(1);
+        Game.idleUntil(() -> NativeLog.lines().size() == 1);
         PlatformFunc.genThumb("/videos/none.mp4", 320, 320);
-        lines = awaitNative(2);
+        Game.idleUntil(() -> NativeLog.lines().size() == 2);
+        List<String> lines = NativeLog.lines();
 
         ByteArrayOutputStream fitted = new ByteArrayOutputStream();
         Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 85, fitted);

@@ -62,10 +62,7 @@ public class AdmobHelperTest {
     }
 
     private static void awaitInit() throws InterruptedException {
-        for (int i = 0; i < 250 && !NativeLog.lines().contains(INIT); i++) {
-            Thread.sleep(20);
-            Game.idle();
-        }
+        Game.idleUntil(() -> NativeLog.lines().contains(INIT));
     }
 
     private static void init() throws InterruptedException {
@@ -107,10 +104,7 @@ public class AdmobHelperTest {
         AdmobHelper.admobConsent();
         Game.idle();
         AdmobHelper.getIDFA();
-        for (int i = 0; i < 500 && NativeLog.lines().size() < 3; i++) {
-            Thread.sleep(20);
-            Game.idle();
-        }
+        Game.idleUntil(() -> NativeLog.lines().size() == 3);
         assertEquals(Arrays.asList("nativeAdmobConsent(false)", "nativeAdmobConsent(true)", "nativeIDFA()"), NativeLog.lines());
     }
 
