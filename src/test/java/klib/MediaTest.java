@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipData;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -105,21 +103,13 @@ public class MediaTest {
         return file;
     }
 
-    private void handles(String action) {
-        ComponentName app = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
-    }
-
     private int length(String line) {
         return Integer.parseInt(line.replaceAll("\\D", ""));
     }
 
     @Test
     public void imagePickerSendsTheJpegOfThePictureOrOfThePickedImages() throws Exception {
-        handles(MediaStore.ACTION_IMAGE_CAPTURE);
+        Game.installHandler("com.example.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
         ImagePicker.openImagePicker(PROVIDER, 0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -176,7 +166,7 @@ public class MediaTest {
 
     @Test
     public void videoRecorderSendsTheRecordedFileOrNothing() {
-        handles(MediaStore.ACTION_VIDEO_CAPTURE);
+        Game.installHandler("com.example.camera", MediaStore.ACTION_VIDEO_CAPTURE, null);
         VideoRecorder.openCamera(PROVIDER, 30, 5_000_000L, 0);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

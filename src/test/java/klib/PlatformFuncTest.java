@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,12 +168,7 @@ public class PlatformFuncTest {
         PlatformFunc.openGoogleMap("Eiffel Tower, Paris");
         assertNull(started());
 
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(maps);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("geo");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(maps, filter);
+        Game.installHandler("com.google.android.apps.maps", Intent.ACTION_VIEW, "geo");
         PlatformFunc.openGoogleMap("Eiffel Tower, Paris");
 
         Intent intent = started();

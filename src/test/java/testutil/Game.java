@@ -2,10 +2,15 @@ package testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.norvanex.cpp.AppActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +21,18 @@ public final class Game {
 
     public static AppActivity start() {
         return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** Installs another app's activity that answers the action (and data scheme, if given). */
+    public static void installHandler(String packageName, String action, String scheme) {
+        ComponentName app = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null)
+            filter.addDataScheme(scheme);
+        packageManager.addIntentFilterForActivity(app, filter);
     }
 
     public static void idle() {

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
  * main looper as MobileAds is set to answer.
  */
 public class AdView extends FrameLayout {
-    private String mAdUnitId;
     private AdSize mAdSize;
     private AdListener mAdListener;
     private boolean mDestroyed;
@@ -22,7 +21,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
