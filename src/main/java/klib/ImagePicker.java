@@ -91,6 +91,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
 				if (resultCode == Activity.RESULT_OK) {
 					// The camera returns the picture in the file, not in the result intent.
 					byte[] bytes = handleImageWithUri(Uri.fromFile(new File(m_strPictureFile)));
+					new File(m_strPictureFile).delete();
 					if (bytes != null) {
 						ImagePickerResult(bytes);
 						return true;

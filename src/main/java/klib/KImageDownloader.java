@@ -46,6 +46,8 @@ public class KImageDownloader {
 		                        }
 		                    } catch (IOException e) {
 		                        e.printStackTrace();
+		                        // A body cut short is not decoded: the result stays null.
+		                        return;
 		                    } finally {
 		                        if (is != null) is.close();
 		                    }
@@ -58,10 +60,12 @@ public class KImageDownloader {
 		    	            if(movie != null) {					
 		    					// With inJustDecodeBounds, decodeByteArray only fills outWidth and
 		    					// outHeight.
+		    					synchronized (m_BmpOpt) {
 		    					m_BmpOpt.inScaled = false;
 		    					m_BmpOpt.inJustDecodeBounds = true;
 		    	                BitmapFactory.decodeByteArray(arData, 0, arData.length, m_BmpOpt);
 		    	                bitmap[0] = Bitmap.createBitmap(m_BmpOpt.outWidth, m_BmpOpt.outHeight, Bitmap.Config.ARGB_8888);    	            
+		    					}
 		    	                Canvas canvas = new Canvas(bitmap[0]);
 		    	                movie.draw(canvas, 0, 0);
 		    	            } else {
@@ -83,6 +87,7 @@ public class KImageDownloader {
 					t.join();
 				} catch(Exception e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 	        return bitmap[0];
 		} catch (Exception e) {

@@ -737,6 +737,7 @@ public class PlatformFunc {
         try {
             Activity activity = NorvanexEngine.getActivity();
             Intent i = new Intent(Intent.ACTION_SEND);
+            i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, header);
             i.putExtra(Intent.EXTRA_TITLE, header);
             i.putExtra(Intent.EXTRA_TEXT, content);
@@ -810,7 +811,9 @@ public class PlatformFunc {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
                 String action = intent.getAction();
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                // Each download's completion reaches every receiver: only this one's is handled here.
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                        && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId[0]) {
                     DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId[0]);
                     Cursor c = manager.query(query);
                     if (c != null && c.moveToFirst()) {
@@ -821,17 +824,19 @@ public class PlatformFunc {
                         } else {
                             nativeDownloadFileComplete(false, url, savename);
                         }
-                        a.unregisterReceiver(this);
                     }
+                    if (c != null) c.close();
+                    a.unregisterReceiver(this);
                 }
             }
         };
 
-        // The receiver is registered before enqueue so a fast completion cannot be missed.
+        // The receiver is registered before enqueue so a fast completion cannot be missed. It is
+        // exported because the completion is sent by the download provider, another app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             a.registerReceiver(onComplete,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                    Context.RECEIVER_NOT_EXPORTED);
+                    Context.RECEIVER_EXPORTED);
         } else {
             a.registerReceiver(onComplete,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

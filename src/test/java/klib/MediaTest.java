@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import testutil.Game;
 import testutil.NativeLog;
@@ -61,21 +63,35 @@ public class MediaTest {
         PlatformFunc.downloadFile("https://example.com/files/level.bin", "saved.bin");
 
         DownloadManager.Request first = shadowManager.getRequest(0);
+        DownloadManager.Request second = shadowManager.getRequest(1);
         assertEquals("https://example.com/get?id=3&", shadowOf(first).getUri().toString());
         assertTrue(shadowOf(first).getDestination().getPath().endsWith("/Download/score.dat"));
-        assertTrue(shadowOf(shadowManager.getRequest(1)).getDestination().getPath().endsWith("/Download/saved.bin"));
+        assertTrue(shadowOf(second).getDestination().getPath().endsWith("/Download/saved.bin"));
+        // The download provider, another app, sends the completions.
+        assertEquals(Arrays.asList(Context.RECEIVER_EXPORTED, Context.RECEIVER_EXPORTED),
+                shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                        .filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                        .map(r -> r.flags).collect(Collectors.toList()));
 
         shadowOf(first).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        shadowOf(shadowManager.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        Game.idle();
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        Game.idle();
+        shadowOf(second).setStatus(DownloadManager.STATUS_RUNNING);
+        complete(first);
+        assertEquals(1, NativeLog.lines().size());
+        shadowOf(second).setStatus(DownloadManager.STATUS_FAILED);
+        complete(second);
+        shadowOf(second).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        complete(second);
 
         assertEquals(Arrays.asList(
                 "nativeDownloadFileComplete(true, https://example.com/get?id=3&n=*score.dat, "
                         + shadowOf(first).getDestination() + ")",
                 "nativeDownloadFileComplete(false, https://example.com/files/level.bin, saved.bin)"), NativeLog.lines());
+    }
+
+    private void complete(DownloadManager.Request request) {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+        Game.idle();
     }
 
     @Test

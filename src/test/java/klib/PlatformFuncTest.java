@@ -146,6 +146,7 @@ public class PlatformFuncTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
         assertEquals("Score", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("I won", share.getStringExtra(Intent.EXTRA_TEXT));
 

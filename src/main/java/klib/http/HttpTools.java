@@ -258,7 +258,7 @@ public class HttpTools {
                     }
                     if (s_isLogging) {
                         Log.i("", conn.getURL().toString());
-                        Log.i("", params);
+                        Log.i("", String.valueOf(params));
                         Log.i("", result);
                     }
                     if (pos_xml < 0) {
@@ -291,7 +291,7 @@ public class HttpTools {
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 if (parser != null) {
-                    parser.m_strCode = "0";
+                    parser.m_strCode = String.valueOf(ERROR_UNKNOWNHOST);
                     parser.m_strMessage = "Unknown host";
                 }
             } catch (Exception e) {
@@ -433,7 +433,7 @@ public class HttpTools {
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                     if (parser != null) {
-                        parser.m_strCode = "0";
+                        parser.m_strCode = String.valueOf(ERROR_UNKNOWNHOST);
                         parser.m_strMessage = "Unknown host";
                     }
                 } catch (Exception e) {

@@ -52,7 +52,7 @@ public class CryptText
 	@NonNull
 	static private String padString(@NonNull String s)
 	{
-		int pad = 16 - s.length() % 16;
+		int pad = 16 - s.getBytes().length % 16;
 
 		for(int i = 0 ; i < pad ; i++)
 			s += " ";
@@ -107,8 +107,9 @@ public class CryptText
 			byte[] decrypted = m_Cipher.doFinal(hexToBytes(code));
 
 			if (decrypted.length > 0) {
+				// strip the trailing zero padding, and the space padding added by padString
 				int trim = 0;
-				for (int i = decrypted.length - 1; i >= 0 && decrypted[i] == 0; i--)
+				for (int i = decrypted.length - 1; i >= 0 && (decrypted[i] == 0 || decrypted[i] == ' '); i--)
 					trim++;
 
 				if (trim > 0) {

@@ -242,8 +242,8 @@ public class AdmobHelper {
         m_strInterstitialID = strInterstitial;
         m_strRewardID = strReward;
 
-        new RequestConfiguration.Builder()
-                .setTestDeviceIds(Collections.singletonList("EA935B7985C06E69958138327F5CBA78"));
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
+                .setTestDeviceIds(Collections.singletonList("EA935B7985C06E69958138327F5CBA78")).build());
 
         // MobileAds.initialize runs on its own thread. Its completion is posted to the main
         // looper, so m_isInit and the reload scheduling change only on the main thread.
@@ -920,9 +920,9 @@ public class AdmobHelper {
                                     reloadInterstital();
 
                                     AdError error = loadAdError.getCause();
-                                    // When the load error has no underlying cause, 0 is reported
-                                    // as the code.
-                                    int nError = error != null ? error.getCode() : 0;
+                                    // When the load error has no underlying cause, its own code
+                                    // is reported.
+                                    int nError = error != null ? error.getCode() : loadAdError.getCode();
                                     nativeInterstitialRawCallback("onAdFailedToLoad");
                                     nativeInterstitialCallback(INTERSTITIAL_FAILED, nError);
                                 }
@@ -986,9 +986,9 @@ public class AdmobHelper {
         m_Handler.post(() -> {
 			synchronized (m_SyncReward) {
 				try {
-					// This only drops the reference and schedules no reload of its own. A new ad
-					// comes from a reload scheduled elsewhere.
+					// Drops the reference and schedules a reload, so a new ad becomes ready.
 					m_admobReward = null;
+					reloadReward();
 					nativeRewardCallback(REWARD_RELEASE, 0);
 				} catch (Exception e) {
 					e.printStackTrace(System.out);

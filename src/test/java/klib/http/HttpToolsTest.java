@@ -109,7 +109,7 @@ public class HttpToolsTest {
 
         parser = new ResultParser();
         assertNull(HttpTools.httpPOST(new String[]{"http://unknown-host.invalid/"}, params(), parser));
-        assertEquals("0", parser.m_strCode);
+        assertEquals(String.valueOf(HttpTools.ERROR_UNKNOWNHOST), parser.m_strCode);
         assertEquals("Unknown host", parser.m_strMessage);
         assertNull(parser.resultCode);
     }
@@ -152,6 +152,10 @@ public class HttpToolsTest {
         parser = new ResultParser();
         assertNull(HttpTools.httpBIN(new String[]{base + "/fail"}, params(), "photo", "face.jpg", new byte[]{1}, parser, null));
         assertEquals("Status Code: 500", parser.m_strMessage);
+
+        parser = new ResultParser();
+        assertNull(HttpTools.httpBIN(new String[]{"http://unknown-host.invalid/"}, params(), "photo", "face.jpg", new byte[]{1}, parser, null));
+        assertEquals(String.valueOf(HttpTools.ERROR_UNKNOWNHOST), parser.m_strCode);
     }
 
     @Test

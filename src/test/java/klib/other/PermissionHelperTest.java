@@ -66,6 +66,7 @@ public class PermissionHelperTest {
             assertFalse(PermissionHelper.isPermissionGranted(MEDIA));
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
             assertTrue(PermissionHelper.isPermissionGranted(MEDIA));
+            assertFalse(PermissionHelper.isPermissionGranted(READ_STORAGE));
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
             assertFalse(PermissionHelper.isPermissionGranted(WRITE_STORAGE));
             assertFalse(PermissionHelper.isPermissionGranted(READ_STORAGE));

@@ -32,7 +32,8 @@ public class KUtilTest {
         CryptText crypt = new CryptText();
         String hex = crypt.encrypt("hello");
         assertEquals(32, hex.length());
-        assertEquals("hello" + " ".repeat(11), crypt.decrypt(hex));
+        assertEquals("hello", crypt.decrypt(hex));
+        assertEquals("h\u00e9llo", crypt.decrypt(crypt.encrypt("h\u00e9llo")));
         byte[] data = {1, 2, 3, 0, 4};
         assertArrayEquals(data, crypt.decrypt(crypt.encrypt(data)));
         assertArrayEquals(new byte[]{0x1a, (byte) 0xff}, CryptText.hexToBytes("1aff"));

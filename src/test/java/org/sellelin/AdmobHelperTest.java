@@ -257,8 +257,8 @@ public class AdmobHelperTest {
                 "nativeInterstitialCallback(4, 0)", "nativeInterstitialRawCallback(onAdOpened)", "nativeInterstitialCallback(5, 0)",
                 "nativeInterstitialRawCallback(onAdLeftApplication)", "nativeInterstitialRawCallback(onAdImpression)",
                 "nativeInterstitialRawCallback(onAdClosed)", "nativeInterstitialCallback(6, 0)",
-                "nativeInterstitialCallback(2, 0)", "nativeInterstitialRawCallback(onAdFailedToLoad)", "nativeInterstitialCallback(-1, 0)",
-                "nativeInterstitialCallback(2, 0)", "nativeInterstitialRawCallback(onAdFailedToLoad)", "nativeInterstitialCallback(-1, 0)"),
+                "nativeInterstitialCallback(2, 0)", "nativeInterstitialRawCallback(onAdFailedToLoad)", "nativeInterstitialCallback(-1, 2)",
+                "nativeInterstitialCallback(2, 0)", "nativeInterstitialRawCallback(onAdFailedToLoad)", "nativeInterstitialCallback(-1, 2)"),
                 calls("Interstitial"));
     }
 
@@ -278,6 +278,8 @@ public class AdmobHelperTest {
         assertFalse(AdmobHelper.isRewardVideoReady());
         AdmobHelper.showRewardVideo();
         Game.idle();
+        pass(30);
+        assertTrue(AdmobHelper.isRewardVideoReady());
         String adapter = MobileAds.class.getName();
         assertEquals(Arrays.asList(
                 "nativeRewardCallback(2, 0)", "nativeRewardRawCallback(onAdFailedToLoad)", "nativeRewardCallback(-1, 3)",
@@ -287,6 +289,7 @@ public class AdmobHelperTest {
                 "nativeRewardSuccessCallback(reward, 1, " + adapter + ")",
                 "nativeRewardRawCallback(onAdDismissedFullScreenContent)", "nativeRewardCallback(5, 0)",
                 "nativeRewardCallback(2, 0)", "nativeRewardRawCallback(onAdLoaded)", "nativeRewardCallback(3, 0)",
-                "nativeRewardCallback(7, 0)", "nativeRewardCallback(-2, 7)"), calls("Reward"));
+                "nativeRewardCallback(7, 0)", "nativeRewardCallback(-2, 7)",
+                "nativeRewardCallback(2, 0)", "nativeRewardRawCallback(onAdLoaded)", "nativeRewardCallback(3, 0)"), calls("Reward"));
     }
 }

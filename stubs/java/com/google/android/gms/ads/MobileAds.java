@@ -23,6 +23,10 @@ public class MobileAds {
         listener.onInitializationComplete(new InitializationStatus(Collections.emptyMap()));
     }
 
+    /** Test device ids only change which ads a device is served: nothing to keep here. */
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+    }
+
     public static void setLoadErrorForTesting(int errorCode) {
         sLoadErrorCode = errorCode;
     }

@@ -36,7 +36,10 @@ public class ExpressionBuilder {
     public static Token build(List<Token> tokens, String expression, int index) {
         checkTokens(tokens, expression, index);
         Deque<Token> reduceByPrecedence = reduceByPrecedence(tokens, expression, index);
+        // Both steps report a malformed list themselves and give null.
+        if (reduceByPrecedence == null) return null;
         Deque<Token> resolveTernary = resolveTernary(reduceByPrecedence);
+        if (resolveTernary == null) return null;
         // Only a list reduced to exactly one token forms a tree. Anything left over, such as a
         // dangling ':' or an operator that was never folded, goes to the helper and yields null.
         if (resolveTernary.size() == 1) {
@@ -47,27 +50,29 @@ public class ExpressionBuilder {
     }
 
     /**
-     * Builds "cond ? a : b" once the token after ':' arrives. Chained false branches group to the
-     * left: "c1 ? a : c2 ? b : d" becomes (c1 ? a : c2) ? b : d.
+     * Reads the tokens from the right and builds "cond ? a : b" once the condition before '?'
+     * arrives. Chained false branches group to the right: "c1 ? a : c2 ? b : d" becomes
+     * c1 ? a : (c2 ? b : d).
      */
     private static Deque<Token> resolveTernary(Deque<Token> deque) {
         LinkedList<Token> linkedList = new LinkedList<>();
-        Iterator<Token> it = deque.iterator();
+        Iterator<Token> it = deque.descendingIterator();
         while (it.hasNext()) {
             Token next = it.next();
-            if (linkedList.isEmpty() || ((Token) linkedList.peekLast()).getType() != TokenType.COLON) {
+            if (linkedList.isEmpty() || ((Token) linkedList.peekLast()).getType() != TokenType.QUESTION) {
                 linkedList.addLast(next);
             } else {
-                // Drops the colon. The two tokens below it must be the true value and then '?'.
+                // Drops the '?'. The tokens below it must be the true value, ':' and the false value.
                 linkedList.pollLast();
                 Token trueValue = linkedList.pollLast();
-                // A ':' without '?' two places below it is reported through the helper, and null
-                // is returned.
-                if (linkedList.pollLast().getType() == TokenType.QUESTION) {
+                Token colon = linkedList.pollLast();
+                // A '?' without ':' and a false value after its true value is reported through the
+                // helper, and null is returned.
+                if (colon != null && colon.getType() == TokenType.COLON && !linkedList.isEmpty()) {
                     Node ternaryOp = new TernaryOp();
-                    ternaryOp.setCondition(linkedList.pollLast());
+                    ternaryOp.setCondition(next);
                     ternaryOp.setTrueValue(trueValue);
-                    ternaryOp.setFalseValue(next);
+                    ternaryOp.setFalseValue(linkedList.pollLast());
                     linkedList.addLast(ternaryOp);
                 } else {
                     cn$zmn$$ExternalSyntheticBUOutline0.m();
@@ -95,9 +100,9 @@ public class ExpressionBuilder {
                 } else {
                     Token operatorToken = (Token) linkedList.pollLast();
                     Token leftToken = (Token) linkedList.pollLast();
-                    // Both sides must be operands. Two adjacent operators report the expression up
-                    // to index and give null.
-                    if (TokenType.isOperator(leftToken.getType()) || TokenType.isOperator(token.getType())) {
+                    // Both sides must be operands. A missing left operand or two adjacent operators
+                    // report the expression up to index and give null.
+                    if (leftToken == null || TokenType.isOperator(leftToken.getType()) || TokenType.isOperator(token.getType())) {
                         Buffer$$ExternalSyntheticBUOutline5.m(expression.substring(0, index));
                         return null;
                     }
