@@ -1,7 +1,5 @@
 package com.bytedance.adsdk.expr.eval.operators;
 
-import okio.ByteString$$ExternalSyntheticBUOutline0;
-
 /**
  * Numeric equality across boxed types. Unsupported types call the helper and then return false,
  * never null.
@@ -27,7 +25,7 @@ public class Equality {
         if (number instanceof Double) {
             return ((double) value) == number.doubleValue();
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return false;
     }
@@ -53,7 +51,7 @@ public class Equality {
         if (number instanceof Double) {
             return ((double) value) == number.doubleValue();
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return false;
     }
@@ -79,7 +77,7 @@ public class Equality {
             // Double 0.1.
             return ((double) value) == number.doubleValue();
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return false;
     }
@@ -103,7 +101,7 @@ public class Equality {
         if (number instanceof Double) {
             return value == number.doubleValue();
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return false;
     }
@@ -130,7 +128,7 @@ public class Equality {
         if (number instanceof Double) {
             return isEqualDouble(((Double) number).doubleValue(), number2);
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return false;
     }

@@ -1,7 +1,5 @@
 package com.bytedance.adsdk.expr.eval.operators;
 
-import okio.ByteString$$ExternalSyntheticBUOutline0;
-
 /**
  * Less-than between a value and a Number. The result is a Boolean, or null when a type is not
  * supported.
@@ -26,7 +24,7 @@ public class LessThan {
         if (number instanceof Double) {
             return ((double) value) < number.doubleValue();
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -51,7 +49,7 @@ public class LessThan {
         if (number instanceof Double) {
             return value < number.doubleValue();
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -75,7 +73,7 @@ public class LessThan {
         if (number instanceof Double) {
             return value < number.doubleValue();
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -99,7 +97,7 @@ public class LessThan {
         if (number instanceof Double) {
             return value < number.doubleValue();
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -134,12 +132,12 @@ public class LessThan {
             try {
                 return lessThanFloat(Float.parseFloat((String) obj), number);
             } catch (NumberFormatException e) {
-                ByteString$$ExternalSyntheticBUOutline0.m(obj.getClass().getName()
+                UnsupportedType.report(obj.getClass().getName()
                         .concat("This type of addition operation is not supported"));
                 return null;
             }
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(obj.getClass().getName()
+        UnsupportedType.report(obj.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }

@@ -1,7 +1,5 @@
 package com.bytedance.adsdk.expr.eval.operators;
 
-import okio.ByteString$$ExternalSyntheticBUOutline0;
-
 /**
  * Remainder with Java % semantics: the sign follows the dividend, so -7 % 3 is -1 and 7 % -3 is 1.
  * The result takes the wider operand type, as in the other operators.
@@ -31,7 +29,7 @@ public class Modulo {
         if (number instanceof Double) {
             return Double.valueOf(((double) value) % number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -56,7 +54,7 @@ public class Modulo {
         if (number instanceof Double) {
             return Double.valueOf(((double) value) % number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -80,7 +78,7 @@ public class Modulo {
         if (number instanceof Double) {
             return Double.valueOf(((double) value) % number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -104,7 +102,7 @@ public class Modulo {
         if (number instanceof Double) {
             return Double.valueOf(value % number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -132,7 +130,7 @@ public class Modulo {
         if (number instanceof Double) {
             return moduloDouble(((Double) number).doubleValue(), number2);
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }

@@ -1,7 +1,5 @@
 package com.bytedance.adsdk.expr.eval.operators;
 
-import okio.ByteString$$ExternalSyntheticBUOutline0;
-
 /**
  * Multiplies two boxed numbers. The result takes the wider type, ranked Integer, Long, Float,
  * Double, with Short and Byte treated as Integer.
@@ -29,7 +27,7 @@ public class Multiply {
         if (number instanceof Double) {
             return Double.valueOf(value * number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -55,7 +53,7 @@ public class Multiply {
         if (number instanceof Double) {
             return Double.valueOf(value * number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -81,7 +79,7 @@ public class Multiply {
             // 10 is not exactly 1.0.
             return Double.valueOf(value * number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -105,7 +103,7 @@ public class Multiply {
         if (number instanceof Double) {
             return Double.valueOf(value * number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -133,7 +131,7 @@ public class Multiply {
         if (number instanceof Double) {
             return multiplyDouble(((Double) number).doubleValue(), number2);
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }

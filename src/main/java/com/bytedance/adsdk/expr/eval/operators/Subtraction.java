@@ -1,7 +1,5 @@
 package com.bytedance.adsdk.expr.eval.operators;
 
-import okio.ByteString$$ExternalSyntheticBUOutline0;
-
 /**
  * Subtracts two boxed numbers. The result takes the wider type, ranked Integer, Long, Float,
  * Double, with Short and Byte treated as Integer.
@@ -30,7 +28,7 @@ public class Subtraction {
         }
         // Any other Number subclass, such as BigDecimal, goes to the helper with its class name,
         // and the result is null.
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -56,7 +54,7 @@ public class Subtraction {
         if (number instanceof Double) {
             return Double.valueOf(value - number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -80,7 +78,7 @@ public class Subtraction {
         if (number instanceof Double) {
             return Double.valueOf(value - number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -105,7 +103,7 @@ public class Subtraction {
         if (number instanceof Double) {
             return Double.valueOf(value - number.doubleValue());
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
@@ -133,7 +131,7 @@ public class Subtraction {
         if (number instanceof Double) {
             return subtractDouble(((Double) number).doubleValue(), number2);
         }
-        ByteString$$ExternalSyntheticBUOutline0.m(number.getClass().getName()
+        UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
