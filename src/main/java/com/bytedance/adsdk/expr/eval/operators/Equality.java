@@ -16,14 +16,14 @@ public class Equality {
             return value == number.intValue();
         }
         if (number instanceof Long) {
-            return ((long) value) == number.longValue();
+            return value == number.longValue();
         }
         if (number instanceof Float) {
             // The int is rounded to float first, so Integer 16777217 equals Float 16777216.
-            return ((float) value) == number.floatValue();
+            return value == number.floatValue();
         }
         if (number instanceof Double) {
-            return ((double) value) == number.doubleValue();
+            return value == number.doubleValue();
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
@@ -32,13 +32,13 @@ public class Equality {
 
     private static boolean isEqualLong(long value, Number number) {
         if (number instanceof Integer) {
-            return value == ((long) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Short) {
-            return value == ((long) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Byte) {
-            return value == ((long) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Long) {
             return value == number.longValue();
@@ -46,10 +46,10 @@ public class Equality {
         if (number instanceof Float) {
             // The long is rounded to float, so large longs match nearby floats that are not
             // exactly equal to them.
-            return ((float) value) == number.floatValue();
+            return value == number.floatValue();
         }
         if (number instanceof Double) {
-            return ((double) value) == number.doubleValue();
+            return value == number.doubleValue();
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
@@ -58,16 +58,16 @@ public class Equality {
 
     private static boolean isEqualFloat(float value, Number number) {
         if (number instanceof Integer) {
-            return value == ((float) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Short) {
-            return value == ((float) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Byte) {
-            return value == ((float) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Long) {
-            return value == ((float) number.longValue());
+            return value == number.longValue();
         }
         if (number instanceof Float) {
             return value == number.floatValue();
@@ -75,7 +75,7 @@ public class Equality {
         if (number instanceof Double) {
             // A float widened to double keeps its rounding error, so Float 0.1 does not equal
             // Double 0.1.
-            return ((double) value) == number.doubleValue();
+            return value == number.doubleValue();
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
@@ -84,19 +84,19 @@ public class Equality {
 
     private static boolean isEqualDouble(double value, Number number) {
         if (number instanceof Integer) {
-            return value == ((double) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Short) {
-            return value == ((double) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Byte) {
-            return value == ((double) number.intValue());
+            return value == number.intValue();
         }
         if (number instanceof Long) {
-            return value == ((double) number.longValue());
+            return value == number.longValue();
         }
         if (number instanceof Float) {
-            return value == ((double) number.floatValue());
+            return value == number.floatValue();
         }
         if (number instanceof Double) {
             return value == number.doubleValue();
@@ -111,22 +111,22 @@ public class Equality {
      */
     public static boolean isEqual(Number number, Number number2) {
         if (number instanceof Integer) {
-            return isEqualInt(((Integer) number).intValue(), number2);
+            return isEqualInt(number.intValue(), number2);
         }
         if (number instanceof Short) {
-            return isEqualInt(((Short) number).intValue(), number2);
+            return isEqualInt(number.intValue(), number2);
         }
         if (number instanceof Byte) {
-            return isEqualInt(((Byte) number).intValue(), number2);
+            return isEqualInt(number.intValue(), number2);
         }
         if (number instanceof Long) {
-            return isEqualLong(((Long) number).longValue(), number2);
+            return isEqualLong(number.longValue(), number2);
         }
         if (number instanceof Float) {
-            return isEqualFloat(((Float) number).floatValue(), number2);
+            return isEqualFloat(number.floatValue(), number2);
         }
         if (number instanceof Double) {
-            return isEqualDouble(((Double) number).doubleValue(), number2);
+            return isEqualDouble(number.doubleValue(), number2);
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));

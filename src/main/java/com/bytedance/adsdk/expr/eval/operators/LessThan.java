@@ -16,13 +16,13 @@ public class LessThan {
             return value < number.intValue();
         }
         if (number instanceof Long) {
-            return ((long) value) < number.longValue();
+            return value < number.longValue();
         }
         if (number instanceof Float) {
-            return ((float) value) < number.floatValue();
+            return value < number.floatValue();
         }
         if (number instanceof Double) {
-            return ((double) value) < number.doubleValue();
+            return value < number.doubleValue();
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
@@ -31,13 +31,13 @@ public class LessThan {
 
     private static Object lessThanLong(long value, Number number) {
         if (number instanceof Integer) {
-            return value < ((long) number.intValue());
+            return value < number.intValue();
         }
         if (number instanceof Short) {
-            return value < ((long) number.intValue());
+            return value < number.intValue();
         }
         if (number instanceof Byte) {
-            return value < ((long) number.intValue());
+            return value < number.intValue();
         }
         if (number instanceof Long) {
             return value < number.longValue();
@@ -56,16 +56,16 @@ public class LessThan {
 
     private static Object lessThanFloat(float value, Number number) {
         if (number instanceof Integer) {
-            return value < ((float) number.intValue());
+            return value < number.intValue();
         }
         if (number instanceof Short) {
-            return value < ((float) number.intValue());
+            return value < number.intValue();
         }
         if (number instanceof Byte) {
-            return value < ((float) number.intValue());
+            return value < number.intValue();
         }
         if (number instanceof Long) {
-            return value < ((float) number.longValue());
+            return value < number.longValue();
         }
         if (number instanceof Float) {
             return value < number.floatValue();

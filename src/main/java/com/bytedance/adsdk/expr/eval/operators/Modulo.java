@@ -19,15 +19,15 @@ public class Modulo {
         }
         if (number instanceof Long) {
             // Computed in long, so Integer 7 % Long 3 gives Long 1.
-            return Long.valueOf(((long) value) % number.longValue());
+            return Long.valueOf(value % number.longValue());
         }
         if (number instanceof Float) {
             // Floating-point remainder never throws: a divisor of 0.0 gives NaN, and 7 % 2.5f
             // gives 2.0f.
-            return Float.valueOf(((float) value) % number.floatValue());
+            return Float.valueOf(value % number.floatValue());
         }
         if (number instanceof Double) {
-            return Double.valueOf(((double) value) % number.doubleValue());
+            return Double.valueOf(value % number.doubleValue());
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
@@ -36,23 +36,23 @@ public class Modulo {
 
     private static Object moduloLong(long value, Number number) {
         if (number instanceof Integer) {
-            return Long.valueOf(value % ((long) number.intValue()));
+            return Long.valueOf(value % number.intValue());
         }
         if (number instanceof Short) {
-            return Long.valueOf(value % ((long) number.intValue()));
+            return Long.valueOf(value % number.intValue());
         }
         if (number instanceof Byte) {
-            return Long.valueOf(value % ((long) number.intValue()));
+            return Long.valueOf(value % number.intValue());
         }
         if (number instanceof Long) {
             return Long.valueOf(value % number.longValue());
         }
         if (number instanceof Float) {
             // The long is rounded to float before the remainder, so digits above 2^24 are lost.
-            return Float.valueOf(((float) value) % number.floatValue());
+            return Float.valueOf(value % number.floatValue());
         }
         if (number instanceof Double) {
-            return Double.valueOf(((double) value) % number.doubleValue());
+            return Double.valueOf(value % number.doubleValue());
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
@@ -61,22 +61,22 @@ public class Modulo {
 
     private static Object moduloFloat(float value, Number number) {
         if (number instanceof Integer) {
-            return Float.valueOf(value % ((float) number.intValue()));
+            return Float.valueOf(value % number.intValue());
         }
         if (number instanceof Short) {
-            return Float.valueOf(value % ((float) number.intValue()));
+            return Float.valueOf(value % number.intValue());
         }
         if (number instanceof Byte) {
-            return Float.valueOf(value % ((float) number.intValue()));
+            return Float.valueOf(value % number.intValue());
         }
         if (number instanceof Long) {
-            return Float.valueOf(value % ((float) number.longValue()));
+            return Float.valueOf(value % number.longValue());
         }
         if (number instanceof Float) {
             return Float.valueOf(value % number.floatValue());
         }
         if (number instanceof Double) {
-            return Double.valueOf(((double) value) % number.doubleValue());
+            return Double.valueOf(value % number.doubleValue());
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
@@ -85,19 +85,19 @@ public class Modulo {
 
     private static Object moduloDouble(double value, Number number) {
         if (number instanceof Integer) {
-            return Double.valueOf(value % ((double) number.intValue()));
+            return Double.valueOf(value % number.intValue());
         }
         if (number instanceof Short) {
-            return Double.valueOf(value % ((double) number.intValue()));
+            return Double.valueOf(value % number.intValue());
         }
         if (number instanceof Byte) {
-            return Double.valueOf(value % ((double) number.intValue()));
+            return Double.valueOf(value % number.intValue());
         }
         if (number instanceof Long) {
-            return Double.valueOf(value % ((double) number.longValue()));
+            return Double.valueOf(value % number.longValue());
         }
         if (number instanceof Float) {
-            return Double.valueOf(value % ((double) number.floatValue()));
+            return Double.valueOf(value % number.floatValue());
         }
         if (number instanceof Double) {
             return Double.valueOf(value % number.doubleValue());
@@ -113,22 +113,22 @@ public class Modulo {
      */
     public static Object modulo(Number number, Number number2) {
         if (number instanceof Integer) {
-            return moduloInt(((Integer) number).intValue(), number2);
+            return moduloInt(number.intValue(), number2);
         }
         if (number instanceof Short) {
-            return moduloInt(((Short) number).intValue(), number2);
+            return moduloInt(number.intValue(), number2);
         }
         if (number instanceof Byte) {
-            return moduloInt(((Byte) number).intValue(), number2);
+            return moduloInt(number.intValue(), number2);
         }
         if (number instanceof Long) {
-            return moduloLong(((Long) number).longValue(), number2);
+            return moduloLong(number.longValue(), number2);
         }
         if (number instanceof Float) {
-            return moduloFloat(((Float) number).floatValue(), number2);
+            return moduloFloat(number.floatValue(), number2);
         }
         if (number instanceof Double) {
-            return moduloDouble(((Double) number).doubleValue(), number2);
+            return moduloDouble(number.doubleValue(), number2);
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));

@@ -48,7 +48,7 @@ public class Multiply {
         }
         if (number instanceof Float) {
             // The long is rounded to float: Long 16777217 times Float 1 gives 16777216.0.
-            return Float.valueOf(((float) value) * number.floatValue());
+            return Float.valueOf(value * number.floatValue());
         }
         if (number instanceof Double) {
             return Double.valueOf(value * number.doubleValue());
@@ -114,22 +114,22 @@ public class Multiply {
      */
     public static Object multiply(Number number, Number number2) {
         if (number instanceof Integer) {
-            return multiplyInt(((Integer) number).intValue(), number2);
+            return multiplyInt(number.intValue(), number2);
         }
         if (number instanceof Short) {
-            return multiplyInt(((Short) number).intValue(), number2);
+            return multiplyInt(number.intValue(), number2);
         }
         if (number instanceof Byte) {
-            return multiplyInt(((Byte) number).intValue(), number2);
+            return multiplyInt(number.intValue(), number2);
         }
         if (number instanceof Long) {
-            return multiplyLong(((Long) number).longValue(), number2);
+            return multiplyLong(number.longValue(), number2);
         }
         if (number instanceof Float) {
-            return multiplyFloat(((Float) number).floatValue(), number2);
+            return multiplyFloat(number.floatValue(), number2);
         }
         if (number instanceof Double) {
-            return multiplyDouble(((Double) number).doubleValue(), number2);
+            return multiplyDouble(number.doubleValue(), number2);
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));

@@ -49,7 +49,7 @@ public class Subtraction {
         if (number instanceof Float) {
             // A long converted to float keeps only 24 bits of precision: Long 16777217 minus Float
             // 0 gives 16777216.0.
-            return Float.valueOf(((float) value) - number.floatValue());
+            return Float.valueOf(value - number.floatValue());
         }
         if (number instanceof Double) {
             return Double.valueOf(value - number.doubleValue());
@@ -114,22 +114,22 @@ public class Subtraction {
      */
     public static Object subtract(Number number, Number number2) {
         if (number instanceof Integer) {
-            return subtractInt(((Integer) number).intValue(), number2);
+            return subtractInt(number.intValue(), number2);
         }
         if (number instanceof Short) {
-            return subtractInt(((Short) number).intValue(), number2);
+            return subtractInt(number.intValue(), number2);
         }
         if (number instanceof Byte) {
-            return subtractInt(((Byte) number).intValue(), number2);
+            return subtractInt(number.intValue(), number2);
         }
         if (number instanceof Long) {
-            return subtractLong(((Long) number).longValue(), number2);
+            return subtractLong(number.longValue(), number2);
         }
         if (number instanceof Float) {
-            return subtractFloat(((Float) number).floatValue(), number2);
+            return subtractFloat(number.floatValue(), number2);
         }
         if (number instanceof Double) {
-            return subtractDouble(((Double) number).doubleValue(), number2);
+            return subtractDouble(number.doubleValue(), number2);
         }
         UnsupportedType.report(number.getClass().getName()
                 .concat("This type of addition operation is not supported"));
