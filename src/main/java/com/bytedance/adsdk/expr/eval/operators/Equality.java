@@ -109,26 +109,26 @@ public class Equality {
     /**
      * NaN on either side is never equal, even to NaN. Neither argument may be null.
      */
-    public static boolean isEqual(Number number, Number number2) {
-        if (number instanceof Integer) {
-            return isEqualInt(number.intValue(), number2);
+    public static boolean isEqual(Number left, Number right) {
+        if (left instanceof Integer) {
+            return isEqualInt(left.intValue(), right);
         }
-        if (number instanceof Short) {
-            return isEqualInt(number.intValue(), number2);
+        if (left instanceof Short) {
+            return isEqualInt(left.intValue(), right);
         }
-        if (number instanceof Byte) {
-            return isEqualInt(number.intValue(), number2);
+        if (left instanceof Byte) {
+            return isEqualInt(left.intValue(), right);
         }
-        if (number instanceof Long) {
-            return isEqualLong(number.longValue(), number2);
+        if (left instanceof Long) {
+            return isEqualLong(left.longValue(), right);
         }
-        if (number instanceof Float) {
-            return isEqualFloat(number.floatValue(), number2);
+        if (left instanceof Float) {
+            return isEqualFloat(left.floatValue(), right);
         }
-        if (number instanceof Double) {
-            return isEqualDouble(number.doubleValue(), number2);
+        if (left instanceof Double) {
+            return isEqualDouble(left.doubleValue(), right);
         }
-        UnsupportedType.report(number.getClass().getName()
+        UnsupportedType.report(left.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return false;
     }

@@ -107,37 +107,37 @@ public class LessThan {
      * float, so "10" < 9 is false, and "16777216" < 16777217 is also false because the right side
      * rounds to 16777216.0f.
      */
-    public static Object lessThan(Object obj, Number number) {
-        if (obj instanceof Integer) {
-            return lessThanInt(((Integer) obj).intValue(), number);
+    public static Object lessThan(Object left, Number right) {
+        if (left instanceof Integer) {
+            return lessThanInt(((Integer) left).intValue(), right);
         }
-        if (obj instanceof Short) {
-            return lessThanInt(((Short) obj).intValue(), number);
+        if (left instanceof Short) {
+            return lessThanInt(((Short) left).intValue(), right);
         }
-        if (obj instanceof Byte) {
-            return lessThanInt(((Byte) obj).intValue(), number);
+        if (left instanceof Byte) {
+            return lessThanInt(((Byte) left).intValue(), right);
         }
-        if (obj instanceof Long) {
-            return lessThanLong(((Long) obj).longValue(), number);
+        if (left instanceof Long) {
+            return lessThanLong(((Long) left).longValue(), right);
         }
-        if (obj instanceof Float) {
-            return lessThanFloat(((Float) obj).floatValue(), number);
+        if (left instanceof Float) {
+            return lessThanFloat(((Float) left).floatValue(), right);
         }
-        if (obj instanceof Double) {
-            return lessThanDouble(((Double) obj).doubleValue(), number);
+        if (left instanceof Double) {
+            return lessThanDouble(((Double) left).doubleValue(), right);
         }
         // Float.parseFloat accepts surrounding whitespace and "NaN". A NaN makes every comparison
         // false.
-        if (obj instanceof String) {
+        if (left instanceof String) {
             try {
-                return lessThanFloat(Float.parseFloat((String) obj), number);
+                return lessThanFloat(Float.parseFloat((String) left), right);
             } catch (NumberFormatException e) {
-                UnsupportedType.report(obj.getClass().getName()
+                UnsupportedType.report(left.getClass().getName()
                         .concat("This type of addition operation is not supported"));
                 return null;
             }
         }
-        UnsupportedType.report(obj.getClass().getName()
+        UnsupportedType.report(left.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }

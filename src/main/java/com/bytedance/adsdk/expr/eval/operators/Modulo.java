@@ -111,26 +111,26 @@ public class Modulo {
      * Dispatches on the left operand's type. Unsupported types reach the helper and give null.
      * Neither argument may be null.
      */
-    public static Object modulo(Number number, Number number2) {
-        if (number instanceof Integer) {
-            return moduloInt(number.intValue(), number2);
+    public static Object modulo(Number left, Number right) {
+        if (left instanceof Integer) {
+            return moduloInt(left.intValue(), right);
         }
-        if (number instanceof Short) {
-            return moduloInt(number.intValue(), number2);
+        if (left instanceof Short) {
+            return moduloInt(left.intValue(), right);
         }
-        if (number instanceof Byte) {
-            return moduloInt(number.intValue(), number2);
+        if (left instanceof Byte) {
+            return moduloInt(left.intValue(), right);
         }
-        if (number instanceof Long) {
-            return moduloLong(number.longValue(), number2);
+        if (left instanceof Long) {
+            return moduloLong(left.longValue(), right);
         }
-        if (number instanceof Float) {
-            return moduloFloat(number.floatValue(), number2);
+        if (left instanceof Float) {
+            return moduloFloat(left.floatValue(), right);
         }
-        if (number instanceof Double) {
-            return moduloDouble(number.doubleValue(), number2);
+        if (left instanceof Double) {
+            return moduloDouble(left.doubleValue(), right);
         }
-        UnsupportedType.report(number.getClass().getName()
+        UnsupportedType.report(left.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }

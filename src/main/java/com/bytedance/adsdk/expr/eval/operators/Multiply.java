@@ -112,26 +112,26 @@ public class Multiply {
      * Dispatches on the left operand's type. Unsupported types reach the helper and give null.
      * Neither argument may be null.
      */
-    public static Object multiply(Number number, Number number2) {
-        if (number instanceof Integer) {
-            return multiplyInt(number.intValue(), number2);
+    public static Object multiply(Number left, Number right) {
+        if (left instanceof Integer) {
+            return multiplyInt(left.intValue(), right);
         }
-        if (number instanceof Short) {
-            return multiplyInt(number.intValue(), number2);
+        if (left instanceof Short) {
+            return multiplyInt(left.intValue(), right);
         }
-        if (number instanceof Byte) {
-            return multiplyInt(number.intValue(), number2);
+        if (left instanceof Byte) {
+            return multiplyInt(left.intValue(), right);
         }
-        if (number instanceof Long) {
-            return multiplyLong(number.longValue(), number2);
+        if (left instanceof Long) {
+            return multiplyLong(left.longValue(), right);
         }
-        if (number instanceof Float) {
-            return multiplyFloat(number.floatValue(), number2);
+        if (left instanceof Float) {
+            return multiplyFloat(left.floatValue(), right);
         }
-        if (number instanceof Double) {
-            return multiplyDouble(number.doubleValue(), number2);
+        if (left instanceof Double) {
+            return multiplyDouble(left.doubleValue(), right);
         }
-        UnsupportedType.report(number.getClass().getName()
+        UnsupportedType.report(left.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }

@@ -112,26 +112,26 @@ public class Subtraction {
      * Dispatches on the left operand's type, and the typed helper handles the right one. Neither
      * argument may be null.
      */
-    public static Object subtract(Number number, Number number2) {
-        if (number instanceof Integer) {
-            return subtractInt(number.intValue(), number2);
+    public static Object subtract(Number left, Number right) {
+        if (left instanceof Integer) {
+            return subtractInt(left.intValue(), right);
         }
-        if (number instanceof Short) {
-            return subtractInt(number.intValue(), number2);
+        if (left instanceof Short) {
+            return subtractInt(left.intValue(), right);
         }
-        if (number instanceof Byte) {
-            return subtractInt(number.intValue(), number2);
+        if (left instanceof Byte) {
+            return subtractInt(left.intValue(), right);
         }
-        if (number instanceof Long) {
-            return subtractLong(number.longValue(), number2);
+        if (left instanceof Long) {
+            return subtractLong(left.longValue(), right);
         }
-        if (number instanceof Float) {
-            return subtractFloat(number.floatValue(), number2);
+        if (left instanceof Float) {
+            return subtractFloat(left.floatValue(), right);
         }
-        if (number instanceof Double) {
-            return subtractDouble(number.doubleValue(), number2);
+        if (left instanceof Double) {
+            return subtractDouble(left.doubleValue(), right);
         }
-        UnsupportedType.report(number.getClass().getName()
+        UnsupportedType.report(left.getClass().getName()
                 .concat("This type of addition operation is not supported"));
         return null;
     }
