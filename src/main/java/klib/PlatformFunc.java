@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -38,6 +39,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.appset.AppSet;
+import com.google.android.gms.appset.AppSetIdClient;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
@@ -78,16 +81,14 @@ public class PlatformFunc {
      * true.
      */
     public static boolean isDebug() {
-        Context ctx = (Context) NorvanexEngine.getActivity();
+        Context ctx = NorvanexEngine.getActivity();
         PackageManager pm = ctx.getPackageManager();
         boolean debuggable = true;
 
         try {
             int flags = pm.getApplicationInfo(ctx.getPackageName(), 0).flags;
-            // Same bit value as ApplicationInfo.FLAG_DEBUGGABLE (1 << 1).
-            int FLAG_DEBUGGABLE = 2;
 
-            debuggable = (0 != (flags & FLAG_DEBUGGABLE));
+            debuggable = (0 != (flags & ApplicationInfo.FLAG_DEBUGGABLE));
         } catch (Exception e) {
             e.printStackTrace(System.out);
         }
@@ -193,7 +194,7 @@ public class PlatformFunc {
         } catch (Exception e) {
             e.printStackTrace(System.out);
         }
-        return score >= 3 ? true : false;
+        return score >= 3;
     }
 
     public static native void nativeAppSetID(int scope, String id);
@@ -214,7 +215,7 @@ public class PlatformFunc {
     public static String getAndroidID() {
         try {
             Activity a = NorvanexEngine.getActivity();
-            String id = Settings.Secure.getString(a.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            String id = Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             return id.toLowerCase();
         } catch (Exception e) {
@@ -235,7 +236,7 @@ public class PlatformFunc {
         try {
             Activity a = NorvanexEngine.getActivity();
 
-            com.google.android.gms.appset.AppSetIdClient client = com.google.android.gms.appset.AppSet.getClient(a.getApplicationContext());
+            AppSetIdClient client = AppSet.getClient(a.getApplicationContext());
             Task<AppSetIdInfo> task = client.getAppSetIdInfo();
             task.addOnSuccessListener(appSetIdInfo -> {
                 int scope = appSetIdInfo.getScope();
@@ -324,9 +325,9 @@ public class PlatformFunc {
      * the activity has no display yet.
      */
     public static float getDensity() {
-        AppCompatActivity a = (AppCompatActivity) NorvanexEngine.getActivity();
+        AppCompatActivity a = NorvanexEngine.getActivity();
         float density = 1.0f;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             Display display = a.getDisplay();
             if (display != null) {
@@ -359,8 +360,7 @@ public class PlatformFunc {
             String verName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             int verCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 
-            String hWver = verName + "." + verCode;
-            return hWver;
+            return verName + "." + verCode;
         } catch (Exception e) {
             e.printStackTrace(System.out);
         }
@@ -715,7 +715,7 @@ public class PlatformFunc {
     public static void sendEmail(String email) {
         Activity activity = NorvanexEngine.getActivity();
         // Uri.fromParts encodes the address, so characters in it need no escaping by the caller.
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+        final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
         activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
     }
 
@@ -723,7 +723,7 @@ public class PlatformFunc {
      * Targets the Maps app package only. If no activity resolves, nothing happens.
      */
     public static void openGoogleMap(String location) {
-        AppCompatActivity activity = (AppCompatActivity) NorvanexEngine.getActivity();
+        AppCompatActivity activity = NorvanexEngine.getActivity();
         String mapAPI = "geo:0,0?q=%s";
         Uri url = Uri.parse(String.format(Locale.US, mapAPI, Uri.encode(location)));
         Intent intent = new Intent(Intent.ACTION_VIEW, url);
@@ -765,13 +765,12 @@ public class PlatformFunc {
      * file.
      */
     public static void openFile(String furl) {
-        AppCompatActivity activity = (AppCompatActivity) NorvanexEngine.getActivity();
+        AppCompatActivity activity = NorvanexEngine.getActivity();
         Intent intent = new Intent();
-        String myMimeType = null;
 
         String extension = MimeTypeMap.getFileExtensionFromUrl(furl);
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-        myMimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
+        String myMimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
         if (myMimeType == null) {
             intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
             activity.startActivity(intent);
@@ -873,10 +872,9 @@ public class PlatformFunc {
             public void run() {
                 try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
                     try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
-                        Bitmap original = null;
                         retriever.setDataSource(videoPath, new HashMap<String, String>());
                         // The time is in microseconds, so this takes the frame at 1 second.
-                        original = retriever.getFrameAtTime(1000000);
+                        Bitmap original = retriever.getFrameAtTime(1000000);
                         if (original != null) {
                             Matrix matrix = new Matrix();
                             // The smaller ratio fits the frame inside width x height and keeps its
@@ -895,8 +893,8 @@ public class PlatformFunc {
                             nativeGenThumbResult(videoPath, null);
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace(System.out);
+                } catch (Exception e) {
+                    e.printStackTrace(System.out);
                     nativeGenThumbResult(videoPath, null);
                 }
             }
