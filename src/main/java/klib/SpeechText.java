@@ -1,6 +1,7 @@
 package klib;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -90,7 +91,7 @@ public class SpeechText {
 		}
 	}
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static boolean speak(String text) {
 		
 		// The first call only starts setup with Traditional Chinese and returns false; this text
