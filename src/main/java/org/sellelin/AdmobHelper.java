@@ -193,7 +193,6 @@ public class AdmobHelper {
         UserMessagingPlatform.loadConsentForm(
                 activity,
                 consentForm -> {
-                    {
 	                    int status = consentInformation.getConsentStatus();
 	                    Log.i("Consent", "Status: " + status);
 	                    switch (status) {
@@ -221,7 +220,6 @@ public class AdmobHelper {
 		                    	nativeAdmobConsent(false);
 		                    	break;
 	                    }
-                    }
                 },
                 formError -> {
 	                // Handle the error
@@ -298,7 +296,7 @@ public class AdmobHelper {
     }
 
     public static void createBannerImpl(String strID, int nType, int position, int x, int y, int ox, int oy) {
-    	final NorvanexActivity activity = (NorvanexActivity)NorvanexEngine.getActivity();
+    	final NorvanexActivity activity = NorvanexEngine.getActivity();
     	final int[] display = new int[2];
     	activity.getSurfaceViewResolution(display);
 
@@ -319,7 +317,7 @@ public class AdmobHelper {
 
 		// BANNER is 50 dp tall, so no banner is created unless the usable height is at least 300
 		// dp. This return fires no callback and leaves m_bRequestBanner unchanged.
-		if(AdSize.BANNER.getHeight() > (double)iHeight / 6.0) {
+		if(AdSize.BANNER.getHeight() > iHeight / 6.0) {
 			// window is too short
 			return;
 		}
@@ -364,7 +362,7 @@ public class AdmobHelper {
 							int nIndex = iWidth >= arAdSizes[0].getWidth() ? 0 : (iWidth >= arAdSizes[1].getWidth() ? 1 : 2);
 							// The bound stops at the last index, so BANNER is used even when it is
 							// too tall.
-							while(nIndex < arAdSizes.length - 1 && arAdSizes[nIndex].getHeight() > (double)iHeight / 6.0) {
+							while(nIndex < arAdSizes.length - 1 && arAdSizes[nIndex].getHeight() > iHeight / 6.0) {
 								nIndex++;
 							}
 
@@ -1179,5 +1177,5 @@ public class AdmobHelper {
     /**
      * Called with the reward type, the amount and the mediation adapter class name, in that order.
      */
-    private static native void nativeRewardSuccessCallback(String strType, int code, String cb);
+    private static native void nativeRewardSuccessCallback(String strType, int nAmount, String strAdapter);
 }
