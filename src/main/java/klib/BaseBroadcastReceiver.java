@@ -20,17 +20,17 @@ import org.norvanex.cpp.AppActivity;
  */
 public class BaseBroadcastReceiver  extends BroadcastReceiver {
 	   @Override
-	   public void onReceive(Context paramContext, Intent paramIntent) {
+	   public void onReceive(Context context, Intent intent) {
 		  try {
-	         NotificationManager notificationManager = (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+	         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	         if (notificationManager != null) {
-	        	Resources res = paramContext.getResources();
+	        	Resources res = context.getResources();
 	  			// Channels exist only from API 26. Creating a channel with an id that already
 	  			// exists keeps the user's settings, so doing this on every broadcast is harmless.
 	  			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	  				int importance = NotificationManager.IMPORTANCE_DEFAULT;
 	  				NotificationChannel notificationChannel = new NotificationChannel("NotificationChannel",
-	  						paramContext.getString(res.getIdentifier("app_name", "string", paramContext.getPackageName())),
+	  						context.getString(res.getIdentifier("app_name", "string", context.getPackageName())),
 	  						importance);
 	  				notificationChannel.setDescription("General Notification Channel");
 	  				notificationChannel.enableLights(false);
@@ -42,27 +42,27 @@ public class BaseBroadcastReceiver  extends BroadcastReceiver {
 	     		 // The channel id must match the one created above; builders below API 26 take no
 	     		 // channel.
 	     		 NotificationCompat.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)?
-	     			 new NotificationCompat.Builder(paramContext,"NotificationChannel"): 
-	     			 new NotificationCompat.Builder(paramContext);
+	     			 new NotificationCompat.Builder(context,"NotificationChannel"): 
+	     			 new NotificationCompat.Builder(context);
 	     		 
 	     		 // Missing extra gives 0, so such notifications all share id 0 and replace each
 	     		 // other.
-	     		 int requestCode = paramIntent.getIntExtra("notification_request_code", 0);
+	     		 int requestCode = intent.getIntExtra("notification_request_code", 0);
 	     		 int flags = PendingIntent.FLAG_IMMUTABLE;
 	     		// Below Android 12 the pending intent is also one-shot.
 	     		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
 	   		 	   flags |= PendingIntent.FLAG_ONE_SHOT;
 	     		 
-	     		Intent n_intent = new Intent(paramContext, AppActivity.class);
-        		 PendingIntent contentIntent = PendingIntent.getActivity(paramContext, requestCode, n_intent, flags);   	
+	     		Intent n_intent = new Intent(context, AppActivity.class);
+        		 PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, n_intent, flags);   	
 	     		 
 	     		 builder.setContentIntent(contentIntent);
-	     		 builder.setContentTitle(paramIntent.getStringExtra("notification_title"));
-	     		 builder.setContentText(paramIntent.getStringExtra("notification_text"));
+	     		 builder.setContentTitle(intent.getStringExtra("notification_title"));
+	     		 builder.setContentText(intent.getStringExtra("notification_text"));
 	     		 builder.setAutoCancel(true);
 	     		 // Default is opaque green in ARGB.
-	     		 builder.setColor(paramIntent.getIntExtra("notification_color", 0xFF00FF00));
-	     		 builder.setSmallIcon(res.getIdentifier("ic_mono", "mipmap", paramContext.getPackageName()));
+	     		 builder.setColor(intent.getIntExtra("notification_color", 0xFF00FF00));
+	     		 builder.setSmallIcon(res.getIdentifier("ic_mono", "mipmap", context.getPackageName()));
 	     		 
 	    	
 	     		 Notification notification = builder.build();

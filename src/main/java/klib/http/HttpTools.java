@@ -99,11 +99,11 @@ public class HttpTools {
     private static String buildQueryString(Map<String, String> params) {
         if (params == null)
             return null;
-        boolean b = true;
+        boolean first = true;
         StringBuilder sb = new StringBuilder();
         for (String key : params.keySet()) {
-            if (!b) sb.append(PARAMETER_DELIMITER);
-            b = false;
+            if (!first) sb.append(PARAMETER_DELIMITER);
+            first = false;
             try {
                 sb.append(key).append(PARAMETER_EQUALS_CHAR).append(URLEncoder.encode(params.get(key), StandardCharsets.UTF_8));
             } catch (Exception e) {

@@ -138,9 +138,7 @@ public class CryptText
 		try
 		{
 			m_Cipher.init(Cipher.ENCRYPT_MODE, m_KeySpec, m_IvSpec);
-			final byte[] bs2 = padByte(bs);
-			byte[] encrypted = m_Cipher.doFinal(bs2);
-			return encrypted;
+			return m_Cipher.doFinal(padByte(bs));
 		}
 		catch (Exception e)
 		{
@@ -151,15 +149,15 @@ public class CryptText
 	}
 
 	@Nullable
-	public byte[] decrypt(@Nullable byte[] bs2)
+	public byte[] decrypt(@Nullable byte[] bs)
 	{
-		if (bs2 == null || bs2.length == 0)
+		if (bs == null || bs.length == 0)
 			return null;
 
 		try
 		{
 			m_Cipher.init(Cipher.DECRYPT_MODE, m_KeySpec, m_IvSpec);
-			byte[] decrypted = m_Cipher.doFinal(bs2);
+			byte[] decrypted = m_Cipher.doFinal(bs);
 
 			if (decrypted.length > 0) {
 				// strip the trailing zero padding added by padByte

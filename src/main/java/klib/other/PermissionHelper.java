@@ -22,12 +22,12 @@ public class PermissionHelper {
     private static final int PERMISSION_HELPER = 3001;
 
     public static String checkPermissionsNeed() {
-        final char ret = '\u0001';
+        final char separator = '\u0001';
         final String[] permissions = getRequiredPermissions();
         StringBuilder permissionsBuf = new StringBuilder();
         for(final String permission: permissions) {
             if(!permission.isEmpty()) {
-                if (permissionsBuf.length() > 0) permissionsBuf.append(ret);
+                if (permissionsBuf.length() > 0) permissionsBuf.append(separator);
                 permissionsBuf.append(permission);
             }
         }
@@ -96,12 +96,12 @@ public class PermissionHelper {
     }
 
     public static String getPermissionsNoGrant() {
-        final char ret = '\u0001';
+        final char separator = '\u0001';
         StringBuilder permissionsNoGrantBuf = new StringBuilder();
         final String[] permissions = getRequiredPermissions();
         for (String permission : permissions)
             if (!isPermissionGranted(permission)) {
-                if (permissionsNoGrantBuf.length() > 0) permissionsNoGrantBuf.append(ret);
+                if (permissionsNoGrantBuf.length() > 0) permissionsNoGrantBuf.append(separator);
                 permissionsNoGrantBuf.append(permission);
             }
 
