@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -52,7 +53,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
 		
 		AppCompatActivity activity = NorvanexEngine.getActivity();
 		if (mode == MODE_CAMERA) {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// With no camera app, or if the temp file fails below, nothing is launched and no
 			// callback follows.
 			if (intent.resolveActivity(activity.getPackageManager()) != null) {
@@ -69,7 +70,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
 					// The provider authority must be a FileProvider that covers the app's external
 					// Pictures dir. The camera writes through this URI.
 					Uri imageUri = FileProvider.getUriForFile(activity, provider, file);
-					intent.putExtra("output", imageUri);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 					activity.startActivityForResult(intent, RC_CAMERA);
 				}
 			}
@@ -77,7 +78,7 @@ public class ImagePicker implements PreferenceManager.OnActivityResultListener {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			if (mode == MODE_MULTIPLE_IMAGE)
-				intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+				intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			activity.startActivityForResult(Intent.createChooser(intent, (mode == MODE_MULTIPLE_IMAGE)? "Select Pictures": "Select Picture"), 
 					(mode == MODE_MULTIPLE_IMAGE)? RC_PICK_MULTI_IMAGE: RC_PICK_IMAGE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -29,7 +30,7 @@ public class VideoRecorder implements PreferenceManager.OnActivityResultListener
 		}
 		
 		AppCompatActivity activity = NorvanexEngine.getActivity();
-		Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		// With no camera app, or if the temp file fails, nothing is launched and no callback
 		// follows.
 		if (intent.resolveActivity(activity.getPackageManager()) != null) {
@@ -44,17 +45,17 @@ public class VideoRecorder implements PreferenceManager.OnActivityResultListener
 			
 			if (file != null) {
 				Uri videoUri = FileProvider.getUriForFile(activity, provider, file);
-				intent.putExtra("output", videoUri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
 				// Zero or negative limits leave the camera's defaults.
 				if (durationLimit > 0)
-					intent.putExtra("android.intent.extra.durationLimit", durationLimit);
+					intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
 				if (sizeLimit > 0)
-					intent.putExtra("android.intent.extra.sizeLimit", sizeLimit);
+					intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, sizeLimit);
 				// 0 requests low quality; any other value requests high.
 				if (quality == 0)
-					intent.putExtra("android.intent.extra.videoQuality", 0);
+					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 				else
-					intent.putExtra("android.intent.extra.videoQuality", 1);
+					intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 				activity.startActivityForResult(intent, RC_VIDEO);
 			}
 		}
