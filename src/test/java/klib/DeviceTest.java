@@ -28,7 +28,7 @@ import klib.util.KUtil;
 import testutil.Game;
 import testutil.NativeLog;
 
-/** Jobs 6 to 9: device and app identity, device state, screen metrics, App Set ID. */
+/** Device and app identity, device state, screen metrics, App Set ID. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     @Test

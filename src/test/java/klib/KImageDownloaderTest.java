@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Job 21: download an image, from a server on 127.0.0.1. */
+/** Download an image, from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class KImageDownloaderTest {
     @Test

@@ -42,7 +42,7 @@ import java.util.stream.Collectors;
 import testutil.Game;
 import testutil.NativeLog;
 
-/** Jobs 14 and 17 to 20: download, video thumbnail, image picker, video recorder, speech. */
+/** Download, video thumbnail, image picker, video recorder, speech. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     private static final String PROVIDER = "com.pelredex.classic.mahjong.card.solitaire.fileprovider";

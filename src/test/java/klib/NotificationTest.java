@@ -22,7 +22,7 @@ import java.util.List;
 
 import testutil.Game;
 
-/** Job 5: local notifications. */
+/** Local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     @Test

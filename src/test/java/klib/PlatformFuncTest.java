@@ -34,7 +34,7 @@ import klib.other.CryptText;
 import testutil.Game;
 import testutil.NativeLog;
 
-/** Jobs 10 to 13, 15 and 16: profile, messages, hand-over, files, analytics, decrypt a number. */
+/** Profile, messages, hand-over, files, analytics, decrypt a number. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformFuncTest {
     private AppActivity activity;

@@ -31,7 +31,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import klib.PlatformFunc;
 
-/** Job 22: HTTP calls, against a server on 127.0.0.1. */
+/** HTTP calls, against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpToolsTest {
     private static final String RESULT = "head<result code=\"100\"><message>done</message></result>";

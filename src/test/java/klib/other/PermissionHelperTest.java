@@ -26,7 +26,7 @@ import java.util.Arrays;
 import testutil.Game;
 import testutil.NativeLog;
 
-/** Jobs 2, 3 and 4: which permissions, asking for them, the app's permission settings. */
+/** Which permissions, asking for them, the app's permission settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
     private static final String INTERNET = Manifest.permission.INTERNET;

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import klib.other.CryptText;
 import klib.other.Tools;
 
-/** Job 23: hashes, randoms, AES. */
+/** Hashes, randoms, AES. */
 public class KUtilTest {
     private static final String IV = "0123456789abcdef";
     private static final String KEY = "fedcba9876543210";

@@ -35,7 +35,7 @@ import java.util.stream.Collectors;
 import testutil.Game;
 import testutil.NativeLog;
 
-/** Jobs 24 to 27: ads through AdmobHelper and the ad stand-ins, on a 400x700 dp screen. */
+/** Ads through AdmobHelper and the ad stand-ins, on a 400x700 dp screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobHelperTest {
     private static final int BOTTOM = 0x04;

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import testutil.NativeLog;
 
-/** Job 1: start the game. */
+/** Start the game. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     @Test

@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import testutil.NativeLog;
 
-/** Job 28: number operators. */
+/** Number operators. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorsTest {
     @Test
