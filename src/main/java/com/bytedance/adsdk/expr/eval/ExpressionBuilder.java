@@ -35,15 +35,15 @@ import okio.Buffer$$ExternalSyntheticBUOutline5;
 public class ExpressionBuilder {
     public static Token build(List<Token> tokens, String expression, int index) {
         checkTokens(tokens, expression, index);
-        Deque<Token> reduceByPrecedence = reduceByPrecedence(tokens, expression, index);
+        Deque<Token> reduced = reduceByPrecedence(tokens, expression, index);
         // Both steps report a malformed list themselves and give null.
-        if (reduceByPrecedence == null) return null;
-        Deque<Token> resolveTernary = resolveTernary(reduceByPrecedence);
-        if (resolveTernary == null) return null;
+        if (reduced == null) return null;
+        Deque<Token> resolved = resolveTernary(reduced);
+        if (resolved == null) return null;
         // Only a list reduced to exactly one token forms a tree. Anything left over, such as a
         // dangling ':' or an operator that was never folded, goes to the helper and yields null.
-        if (resolveTernary.size() == 1) {
-            return resolveTernary.getFirst();
+        if (resolved.size() == 1) {
+            return resolved.getFirst();
         }
         cn$zmn$$ExternalSyntheticBUOutline0.m();
         return null;
@@ -59,7 +59,7 @@ public class ExpressionBuilder {
         Iterator<Token> it = deque.descendingIterator();
         while (it.hasNext()) {
             Token next = it.next();
-            if (linkedList.isEmpty() || ((Token) linkedList.peekLast()).getType() != TokenType.QUESTION) {
+            if (linkedList.isEmpty() || linkedList.peekLast().getType() != TokenType.QUESTION) {
                 linkedList.addLast(next);
             } else {
                 // Drops the '?'. The tokens below it must be the true value, ':' and the false value.
@@ -95,11 +95,11 @@ public class ExpressionBuilder {
             for (Token token : deque) {
                 // An operator of the current priority is pushed like any other token. It is folded
                 // when the next token, its right operand, arrives.
-                if (linkedList.isEmpty() || !TokenType.isOperator(((Token) linkedList.peekLast()).getType()) || ((TokenType) ((Token) linkedList.peekLast()).getType()).getPriority() != depth) {
+                if (linkedList.isEmpty() || !TokenType.isOperator(linkedList.peekLast().getType()) || ((TokenType) linkedList.peekLast().getType()).getPriority() != depth) {
                     linkedList.addLast(token);
                 } else {
-                    Token operatorToken = (Token) linkedList.pollLast();
-                    Token leftToken = (Token) linkedList.pollLast();
+                    Token operatorToken = linkedList.pollLast();
+                    Token leftToken = linkedList.pollLast();
                     // Both sides must be operands. A missing left operand or two adjacent operators
                     // report the expression up to index and give null.
                     if (leftToken == null || TokenType.isOperator(leftToken.getType()) || TokenType.isOperator(token.getType())) {
