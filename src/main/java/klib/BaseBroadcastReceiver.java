@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -60,8 +61,7 @@ public class BaseBroadcastReceiver  extends BroadcastReceiver {
 	     		 builder.setContentTitle(intent.getStringExtra("notification_title"));
 	     		 builder.setContentText(intent.getStringExtra("notification_text"));
 	     		 builder.setAutoCancel(true);
-	     		 // Default is opaque green in ARGB.
-	     		 builder.setColor(intent.getIntExtra("notification_color", 0xFF00FF00));
+	     		 builder.setColor(intent.getIntExtra("notification_color", Color.GREEN));
 	     		 builder.setSmallIcon(res.getIdentifier("ic_mono", "mipmap", context.getPackageName()));
 	     		 
 	    	

@@ -162,7 +162,7 @@ public class HttpTools {
             pw.print(params);
             pw.close();
             //  Reply
-            boolean isGood = conn.getResponseCode() == 200;
+            boolean isGood = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
             InputStream ips = isGood ? conn.getInputStream() : conn.getErrorStream();
             bis = new BufferedInputStream(ips);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -236,7 +236,7 @@ public class HttpTools {
                 }
                 //  Get the response
                 int statusCode = conn.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     bis = new BufferedInputStream(conn.getInputStream());
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
@@ -381,7 +381,7 @@ public class HttpTools {
                     dos = null;
                     //  Get the response
                     int statusCode = conn.getResponseCode();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         bis = new BufferedInputStream(conn.getInputStream());
                         bos = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
